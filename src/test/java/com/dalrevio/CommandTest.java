@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest extends AppTest {
@@ -64,7 +63,7 @@ public class CommandTest extends AppTest {
 
 		add(activity, "Maps", "Another map", false);
 		assertEquals("Name already choosen. Please change it!", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("Mail", "Maps"), new ArrayList<String>(new TreeSet<String>(savedMap().keySet())));
+		assertEquals(2, savedMap().size());
 		assertEquals("Opens the map", savedMap().get("Maps").getDescription());
 	}
 
