@@ -23,7 +23,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest extends AppTest {
 
-	private static final File BACKUP = new File(Environment.getExternalStorageDirectory(), "CommandLauncher/CommandsBackup.txt");
+	private final File backupFile = new File(Environment.getExternalStorageDirectory(), "CommandLauncher/CommandsBackup.txt");
 
 	private static void backupOrRestore(MainActivity activity, String button) {
 		drawer(activity, 3);
@@ -35,8 +35,13 @@ public class BackupRestoreTest extends AppTest {
 	public void aBackupRestoresADeletedCommand() throws Exception {
 		saveTwo();
 		MainActivity activity = start();
+		backupFile.mkdirs();
 		backupOrRestore(activity, "Backup");
-		assertTrue(BACKUP.length() > 0);
+		assertEquals("Backup not saved!", ShadowToast.getTextOfLatestToast());
+
+		backupFile.delete();
+		backupOrRestore(activity, "Backup");
+		assertTrue(backupFile.length() > 0);
 
 		drawer(activity, 0);
 		option(activity, 0, 2);
@@ -54,15 +59,15 @@ public class BackupRestoreTest extends AppTest {
 	public void restoreRefusesAMissingAnEmptyOrAForeignBackup() throws Exception {
 		saveTwo();
 		MainActivity activity = start();
-		BACKUP.delete();
+		backupFile.delete();
 		backupOrRestore(activity, "Restore");
 		assertEquals("Backup not found!", ShadowToast.getTextOfLatestToast());
 
-		BACKUP.createNewFile();
+		backupFile.createNewFile();
 		backupOrRestore(activity, "Restore");
 		assertEquals("Nothing to restore!", ShadowToast.getTextOfLatestToast());
 
-		ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(BACKUP));
+		ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(backupFile));
 		HashMap<String, Object> foreign = new HashMap<String, Object>();
 		foreign.put("Clock", new Date());
 		os.writeObject(foreign);

@@ -52,6 +52,10 @@ public class CommandTest extends AppTest {
 		assertEquals(Arrays.asList("Map"), commandNames(activity));
 		assertEquals(MAPS_URI, savedMap().get("Map").getCommandUri());
 		assertEquals("Opens the map", savedMap().get("Map").getDescription());
+
+		add(activity, "Atlas", "Opens the atlas", false);
+		assertEquals("Please insert all the informations!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, savedMap().size());
 	}
 
 	@Test
@@ -75,6 +79,10 @@ public class CommandTest extends AppTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("com.example.maps", started.getPackage());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		option(activity, 1, 0);
+		assertEquals("Unable to run the command!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.dalrevio.activities.MainActivity;
 import com.dalrevio.commandslauncher.R;
@@ -74,6 +75,8 @@ public class StartTest extends AppTest {
 
 		MainActivity activity = start();
 		assertTrue(activity.findViewById(R.id.content_frame).getBackground() instanceof BitmapDrawable);
+		int title = activity.getResources().getIdentifier("action_bar_title", "id", "android");
+		assertEquals(0xfff3f3f3, ((TextView) activity.getWindow().getDecorView().findViewById(title)).getCurrentTextColor());
 		assertEquals("Fade in/out", MainActivity.transitions);
 
 		choose(settings(activity), "pref_theme", 2);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -68,6 +69,10 @@ public class WidgetTest extends AppTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, started.getAction());
 		assertEquals("com.example.mail", started.getPackage());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		new ListWidgetProvider().onReceive(context(), tap);
+		assertEquals("Unable to run the command!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -89,8 +89,17 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
 		SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
+		String defaultValue = getResources().getString(R.string.currentTheme);
+		theme = sharedPref.getString(getString(R.string.currentTheme), defaultValue);
+		System.out.println("theme vale: " + theme);
+
+		// The theme is set before the content view, so the window and its widgets take it.
+		if(theme.equals("Light"))
+			setTheme(android.R.style.Theme_Holo_Light);
+		if(theme.equals("Dark") || theme.equals("Black"))
+			setTheme(android.R.style.Theme_Holo);
+		setContentView(R.layout.activity_main);
 
 		createAds();
 
@@ -107,22 +116,15 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		String defaultValue = getResources().getString(R.string.currentTheme);
-		theme = sharedPref.getString(getString(R.string.currentTheme), defaultValue);
-		System.out.println("theme vale: " + theme);
-
 		if(theme.equals("Light")){
-			setTheme(android.R.style.Theme_Holo_Light);
 			findViewById(R.id.content_frame).setBackgroundColor(0xffffffff);
 		}
 
 		if(theme.equals("Dark")){
-			setTheme(android.R.style.Theme_Holo);
 			findViewById(R.id.content_frame).setBackgroundDrawable(getResources().getDrawable(R.drawable.holo_dark));
 		}
 
 		if(theme.equals("Black")){
-			setTheme(android.R.style.Theme_Holo);
 			findViewById(R.id.content_frame).setBackgroundColor(0xff000000);
 			findViewById(R.id.left_drawer).setBackgroundColor(0xff000000);
 
@@ -481,7 +483,11 @@ public class MainActivity extends Activity {
 				storePrivate(simplemap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				simplemap.remove(newCommand.getCommandName());
+				Toast.makeText(this, "Command not saved!", Toast.LENGTH_LONG).show();
+				return;
 			}
+			uri = "default";
 
 			Toast.makeText(this, "Command saved!",
 					Toast.LENGTH_LONG).show();
@@ -511,6 +517,8 @@ public class MainActivity extends Activity {
 					storeMap(simplemap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Backup not saved!", Toast.LENGTH_LONG).show();
+					return;
 				}
 				Toast.makeText(getApplicationContext(), "Backup saved to sdcard/CommandLauncher/CommandsBackup.txt!", Toast.LENGTH_LONG).show(); 	
 			}
@@ -560,16 +568,20 @@ public class MainActivity extends Activity {
 				file.createNewFile();
 
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-			objectOutputStream.writeObject(MainActivity.simplemap);
-			objectOutputStream.close();
+			try {
+				ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+				objectOutputStream.writeObject(MainActivity.simplemap);
+				objectOutputStream.close();
+			} finally {
+				fileOutputStream.close();
+			}
 
 		}catch(IOException e)
 		{
-			e.getMessage();
+			throw e;
 		}catch(Exception e)
 		{
-			e.getMessage();
+			throw new IOException(e);
 		}
 
 	}
@@ -594,10 +606,14 @@ public class MainActivity extends Activity {
 
 			else{
 				FileInputStream fileInputStream = new FileInputStream(file);
-				ObjectInputStream objectInputStream = openCommandMapStream(fileInputStream);
+				try {
+					ObjectInputStream objectInputStream = openCommandMapStream(fileInputStream);
 
-				simplemap= (HashMap<String, ICommand>) objectInputStream.readObject();
-				objectInputStream.close();
+					simplemap= (HashMap<String, ICommand>) objectInputStream.readObject();
+					objectInputStream.close();
+				} finally {
+					fileInputStream.close();
+				}
 				
 				storePrivate(simplemap);
 				
@@ -607,10 +623,10 @@ public class MainActivity extends Activity {
 
 		}catch(IOException e)
 		{
-			e.getMessage();
+			Toast.makeText(getApplicationContext(), "Backup not restored!", Toast.LENGTH_LONG).show();
 		}catch(Exception e)
 		{
-			e.getMessage();
+			Toast.makeText(getApplicationContext(), "Backup not restored!", Toast.LENGTH_LONG).show();
 		}
 
 		updateWidget();
@@ -631,18 +647,26 @@ public class MainActivity extends Activity {
 
 	public void storePrivate(HashMap<String, ICommand> list) throws IOException {
 		FileOutputStream fos = this.openFileOutput ("save", Context.MODE_PRIVATE );
-		ObjectOutputStream os = new ObjectOutputStream(fos);
-		os.writeObject(simplemap);
-		os.close();
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os.writeObject(simplemap);
+			os.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public HashMap<String, ICommand> getPrivate() throws IOException, ClassNotFoundException {
 
 		HashMap<String, ICommand> storedList = new HashMap<String, ICommand>();
 		FileInputStream fis = this.openFileInput("save");
-		ObjectInputStream is = new ObjectInputStream(fis);
-		storedList = (HashMap<String, ICommand>) is.readObject();
-		is.close();
+		try {
+			ObjectInputStream is = new ObjectInputStream(fis);
+			storedList = (HashMap<String, ICommand>) is.readObject();
+			is.close();
+		} finally {
+			fis.close();
+		}
 
 		return storedList;
 	}

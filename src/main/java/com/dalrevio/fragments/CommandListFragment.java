@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -124,10 +125,12 @@ public class CommandListFragment extends Fragment implements AdapterView.OnItemC
 				if(which == 0) {
 					try {
 						// The stored URI is parsed into an Intent; a URI that fails to parse is
-						// only logged, and nothing starts.
+						// only logged, and one that no installed activity handles is told in a toast.
 						startActivity(Intent.getIntent(MainActivity.simplemap.get(commandNames[pos]).getCommandUri()));
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getActivity(), "Unable to run the command!", Toast.LENGTH_LONG).show();
 					}
 				}
 				if(which == 1) {
@@ -155,13 +158,16 @@ public class CommandListFragment extends Fragment implements AdapterView.OnItemC
 				               public void onClick(DialogInterface dialog, int id) {
 				            	   // The map is changed first, then the whole map is saved, then a
 				            	   // new fragment rebuilds the list from it.
-				            	   MainActivity.simplemap.remove(commandNames[pos]);
+				            	   ICommand deleted = MainActivity.simplemap.remove(commandNames[pos]);
 								   try {
-										// A save failure is only logged; the in-memory map has
-										// already lost the entry, but the file keeps it.
+										// On a save failure the entry goes back into the map, as the
+										// file still keeps it, and the list stays as it is.
 										store(MainActivity.simplemap);
 									} catch (IOException e) {
 										e.printStackTrace();
+										MainActivity.simplemap.put(commandNames[pos], deleted);
+										Toast.makeText(getActivity(), "Command not deleted!", Toast.LENGTH_LONG).show();
+										return;
 									}
 									//refresh the list
 					            	Fragment fragment = new CommandListFragment();
@@ -195,9 +201,13 @@ public class CommandListFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	public void store(HashMap<String, ICommand> list) throws IOException {
 	    FileOutputStream fos = getActivity().openFileOutput("save", Context.MODE_PRIVATE);
-	    ObjectOutputStream os = new ObjectOutputStream(fos);
-	    os.writeObject(list);
-	    os.close();
+	    try {
+	    	ObjectOutputStream os = new ObjectOutputStream(fos);
+	    	os.writeObject(list);
+	    	os.close();
+	    } finally {
+	    	fos.close();
+	    }
 	}
 	
 	/**

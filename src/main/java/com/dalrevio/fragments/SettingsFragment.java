@@ -151,9 +151,13 @@ public class SettingsFragment extends PreferenceFragment {
 	 */
 	public void storePrivate(String size, String fileName) throws IOException {
 	    FileOutputStream fos = getActivity().openFileOutput(fileName,  Context.MODE_PRIVATE);
-	    ObjectOutputStream os = new ObjectOutputStream(fos);
-	    os.writeObject(size);
-	    os.close();
+	    try {
+	    	ObjectOutputStream os = new ObjectOutputStream(fos);
+	    	os.writeObject(size);
+	    	os.close();
+	    } finally {
+	    	fos.close();
+	    }
 	}
 	
 	/**
@@ -164,9 +168,13 @@ public class SettingsFragment extends PreferenceFragment {
 		
 		String size;
         FileInputStream fis = getActivity().openFileInput(fileName);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        size = (String) is.readObject();
-        is.close();
+        try {
+        	ObjectInputStream is = new ObjectInputStream(fis);
+        	size = (String) is.readObject();
+        	is.close();
+        } finally {
+        	fis.close();
+        }
         
         return size;
 	    

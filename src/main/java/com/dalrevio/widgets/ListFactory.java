@@ -8,6 +8,7 @@ import android.widget.RemoteViewsService;
 import com.dalrevio.commandslauncher.R;
 import com.dalrevio.interfaces.ICommand;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.Arrays;
@@ -49,10 +50,15 @@ public class ListFactory implements RemoteViewsService.RemoteViewsFactory {
 	}
 
 	private Object getPrivate(String fileName) throws IOException, ClassNotFoundException {
-		ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
-		Object stored = is.readObject();
-		is.close();
-		return stored;
+		FileInputStream fis = context.openFileInput(fileName);
+		try {
+			ObjectInputStream is = new ObjectInputStream(fis);
+			Object stored = is.readObject();
+			is.close();
+			return stored;
+		} finally {
+			fis.close();
+		}
 	}
 
 	public void onDestroy() {

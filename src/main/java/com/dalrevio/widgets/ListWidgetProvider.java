@@ -3,10 +3,12 @@ package com.dalrevio.widgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.dalrevio.commandslauncher.R;
 
@@ -51,6 +53,8 @@ public class ListWidgetProvider extends AppWidgetProvider {
 				context.startActivity(command);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(context, "Unable to run the command!", Toast.LENGTH_LONG).show();
 			}
 		}
 		super.onReceive(context, intent);
