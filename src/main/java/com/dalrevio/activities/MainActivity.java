@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 
 	private CharSequence mDrawerTitle;
 	private CharSequence mTitle;
-	private String[] mPlanetTitles;
+	private String[] mNavigationTitles;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,13 +146,13 @@ public class MainActivity extends Activity {
 
 
 		mTitle = mDrawerTitle = getTitle();
-		mPlanetTitles = getResources().getStringArray(R.array.navigation_array);
+		mNavigationTitles = getResources().getStringArray(R.array.navigation_array);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-		mDrawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, mPlanetTitles));
+		mDrawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, mNavigationTitles));
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -296,11 +296,11 @@ public class MainActivity extends Activity {
 
 		if(changeTitle == 1){
 			mDrawerList.setItemChecked(position, true);
-			setTitle(mPlanetTitles[position]);
+			setTitle(mNavigationTitles[position]);
 		}
 		else{
 			mDrawerList.setItemChecked(lastPos, true);
-			setTitle(mPlanetTitles[lastPos]);
+			setTitle(mNavigationTitles[lastPos]);
 		}
 		mDrawerLayout.closeDrawer(mDrawerList);
 
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 			backFragment = "last";
 			getActionBar().setTitle("Home");
 			mDrawerList.setItemChecked(0, true);
-			setTitle(mPlanetTitles[0]);
+			setTitle(mNavigationTitles[0]);
 			mDrawerLayout.closeDrawer(mDrawerList);
 		}
 	}
@@ -501,7 +501,7 @@ public class MainActivity extends Activity {
 			backFragment = "last";
 
 			mDrawerList.setItemChecked(position, true);
-			setTitle(mPlanetTitles[position]);
+			setTitle(mNavigationTitles[position]);
 
 			updateWidget();
 		}
