@@ -207,7 +207,6 @@ public class MainActivity extends Activity {
 			return true;
 		}
 
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -433,8 +432,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void completeAddShortcut(Intent data) {
-		String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-		Intent intent = (Intent)data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		uri = intent.toURI().toString();
 	}
 
@@ -443,8 +441,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void completeAddApplication(Intent data) {
-		String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-		Intent intent = (Intent)data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		uri = intent.toURI().toString();
 	}
 
@@ -463,7 +460,6 @@ public class MainActivity extends Activity {
 		}
 
 		if(permission){
-			int index = 0;
 			for (Map.Entry<String, ICommand> entry : simplemap.entrySet()) {
 				if(entry.getKey().equals(commandName)){
 					permission = false;
@@ -471,7 +467,6 @@ public class MainActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				index++;
 			}
 
 		}
@@ -497,11 +492,10 @@ public class MainActivity extends Activity {
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			setTransitions(ft);
 			ft.replace(R.id.content_frame, fragment).commit();
-			int position=0; 
 			backFragment = "last";
 
-			mDrawerList.setItemChecked(position, true);
-			setTitle(mNavigationTitles[position]);
+			mDrawerList.setItemChecked(0, true);
+			setTitle(mNavigationTitles[0]);
 
 			updateWidget();
 		}

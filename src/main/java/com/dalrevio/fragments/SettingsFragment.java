@@ -42,8 +42,6 @@ public class SettingsFragment extends PreferenceFragment {
 	
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 	
-				SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
-	
 				// Set summary to be the user-description for the selected value
 				preference.setSummary(newValue.toString());
 	
@@ -75,8 +73,6 @@ public class SettingsFragment extends PreferenceFragment {
 	    transitionsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 	
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-	
-				SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 	
 				// Set summary to be the user-description for the selected value
 				preference.setSummary(newValue.toString());
