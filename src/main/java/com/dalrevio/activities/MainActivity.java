@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 		}
 
 		if(theme.equals("Light")){
-			findViewById(R.id.content_frame).setBackgroundColor(0xffffffff);
+			findViewById(R.id.content_frame).setBackgroundColor(Color.WHITE);
 		}
 
 		if(theme.equals("Dark")){
@@ -125,8 +125,8 @@ public class MainActivity extends Activity {
 		}
 
 		if(theme.equals("Black")){
-			findViewById(R.id.content_frame).setBackgroundColor(0xff000000);
-			findViewById(R.id.left_drawer).setBackgroundColor(0xff000000);
+			findViewById(R.id.content_frame).setBackgroundColor(Color.BLACK);
+			findViewById(R.id.left_drawer).setBackgroundColor(Color.BLACK);
 
 			ActionBar bar = getActionBar();
 			ColorDrawable colorDrawable = new ColorDrawable(Color.BLACK);
